@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsAndHelpTest {
-	/** Opens the screen that the game's menu item starts. */
+	/** The intent that the game's menu item starts. */
 	private static Intent menuItem(int item) {
 		MineSweeper game = MineSweeperTest.startGame();
 		shadowOf(game).clickMenuItem(item);
