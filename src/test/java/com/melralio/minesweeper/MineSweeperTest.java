@@ -67,6 +67,14 @@ public class MineSweeperTest {
 		return ((TextView) game.findViewById(R.id.remainingMinesText)).getText().toString();
 	}
 
+	/** Asserts the background and the message that end a game. */
+	static void assertEndScreen(MineSweeper game, int background, int message) {
+		assertEquals(background, background(game.findViewById(R.id.baseLayout)));
+		TextView messageView = (TextView) game.findViewById(R.id.messageTextView);
+		assertEquals(View.VISIBLE, messageView.getVisibility());
+		assertEquals(game.getString(message), messageView.getText().toString());
+	}
+
 	/** Asserts that no cell still shows the covered image. */
 	static void assertAllShown(MineSweeper game) {
 		for (MineCell[] row : game.cells) {
@@ -204,10 +212,7 @@ public class MineSweeperTest {
 		int[] mine = findMine(game, -1, -1);
 		game.cells[mine[0]][mine[1]].performClick();
 
-		assertEquals(R.drawable.metal_red, background(game.findViewById(R.id.baseLayout)));
-		TextView message = (TextView) game.findViewById(R.id.messageTextView);
-		assertEquals(View.VISIBLE, message.getVisibility());
-		assertEquals(game.getString(R.string.you_lose), message.getText().toString());
+		assertEndScreen(game, R.drawable.metal_red, R.string.you_lose);
 		for (int id : new int[] {R.id.chronoIcon, R.id.chronometer, R.id.mineIcon, R.id.remainingMinesText}) {
 			assertEquals(View.GONE, game.findViewById(id).getVisibility());
 		}
@@ -231,10 +236,7 @@ public class MineSweeperTest {
 			}
 		}
 
-		assertEquals(R.drawable.metal_green, background(game.findViewById(R.id.baseLayout)));
-		TextView message = (TextView) game.findViewById(R.id.messageTextView);
-		assertEquals(View.VISIBLE, message.getVisibility());
-		assertEquals(game.getString(R.string.you_win), message.getText().toString());
+		assertEndScreen(game, R.drawable.metal_green, R.string.you_win);
 		assertArrayEquals(new long[] {0, 100, 50, 100, 50, 100, 50, 100, 50, 100, 50, 100, 50, 100}, shadowOf(vibrator(game)).getPattern());
 		assertTrue(started(game.applauseSound));
 		int[] mine = findMine(game, -1, -1);
