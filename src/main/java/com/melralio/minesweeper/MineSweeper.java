@@ -232,6 +232,16 @@ public class MineSweeper extends Activity {
 		// Draw the grid
 		buildGrid(size, difficulty);
 	}
+	
+	/**
+	 * Releases both sounds when the game screen is closed.
+	 */
+	@Override
+	protected void onDestroy() {
+		applauseSound.release();
+		explosionSound.release();
+		super.onDestroy();
+	}
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {

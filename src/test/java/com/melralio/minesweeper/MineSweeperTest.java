@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -127,6 +128,15 @@ public class MineSweeperTest {
 		}
 		assertEquals(R.drawable.cell_grey, background(game.cells[9][9]));
 		assertEquals("17", counter(game));
+	}
+
+	@Test
+	public void leavingGameReleasesItsSounds() {
+		ActivityController<MineSweeper> controller = Robolectric.buildActivity(MineSweeper.class, MainMenuTest.clickStart(MainMenuTest.launch())).setup();
+		MineSweeper game = controller.get();
+		controller.destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(game.applauseSound).getState());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(game.explosionSound).getState());
 	}
 
 	@Test
