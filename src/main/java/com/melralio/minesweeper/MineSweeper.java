@@ -53,7 +53,7 @@ public class MineSweeper extends Activity {
 		TableLayout tableLayout = (TableLayout)findViewById(R.id.mineField);
 		
 		DisplayMetrics metrics = new DisplayMetrics();
-		( (Activity)this).getWindowManager().getDefaultDisplay().getMetrics(metrics);
+		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		// Cells are square and fill the screen width minus the padding on both sides, using
 		// integer division. For example, a width of 1080 px with 16 px padding on a 10-cell board
 		// gives (1080 - 32) / 10 = 104.
