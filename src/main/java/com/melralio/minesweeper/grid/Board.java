@@ -9,11 +9,11 @@ public class Board {
     public Board(int rows, int columns){
         this.cells = new ArrayList<>();
         for (int i = 0; i < rows; i++) {
-            ArrayList<Cell> neuarr = new ArrayList<>();
+            ArrayList<Cell> row = new ArrayList<>();
             for (int j = 0; j < columns; j++) {
-                neuarr.add(new Cell());
+                row.add(new Cell());
             }
-            cells.add(neuarr);
+            cells.add(row);
         }
         this.rows = rows;
         this.columns = columns;
