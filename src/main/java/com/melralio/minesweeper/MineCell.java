@@ -47,7 +47,7 @@ public class MineCell extends Button {
 				// this cell.
 				clickable = false;
 				
-				if (board.isFlagged(i, j)) {
+				if (board.isMine(i, j)) {
 					showValue(-1);
 					game.loseGame();
 				} else {

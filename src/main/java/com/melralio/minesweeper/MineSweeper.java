@@ -188,9 +188,9 @@ public class MineSweeper extends Activity {
 		for (int i = 0; i < size; i++) {
 			for (int j = 0; j < size; j++)  {
 				if (board.isCovered(i, j)) {
-					// Only covered cells change. Flagged cells show the mine image and the rest
+					// Only covered cells change. Mined cells show the mine image and the rest
 					// show their count.
-					cells[i][j].showValue(board.isFlagged(i, j) ? -1 : board.getCount(i, j));
+					cells[i][j].showValue(board.isMine(i, j) ? -1 : board.getCount(i, j));
 				}
 			}
 		}

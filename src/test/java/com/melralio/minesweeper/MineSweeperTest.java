@@ -99,7 +99,7 @@ public class MineSweeperTest {
 	static int[] findMine(MineSweeper game, int notRow, int notColumn) {
 		for (int i = 0; i < game.size; i++) {
 			for (int j = 0; j < game.size; j++) {
-				if (game.board.isFlagged(i, j) && (i != notRow || j != notColumn)) {
+				if (game.board.isMine(i, j) && (i != notRow || j != notColumn)) {
 					return new int[] {i, j};
 				}
 			}
@@ -112,7 +112,7 @@ public class MineSweeperTest {
 		int covered = 0;
 		for (int m = i - 1; m <= i + 1; m++) {
 			for (int n = j - 1; n <= j + 1; n++) {
-				covered += board.inBounds(m, n) && board.isCovered(m, n) && !board.isFlagged(m, n) ? 1 : 0;
+				covered += board.inBounds(m, n) && board.isCovered(m, n) && !board.isMine(m, n) ? 1 : 0;
 			}
 		}
 		return covered;
@@ -147,7 +147,7 @@ public class MineSweeperTest {
 		game.cells[2][2].performClick();
 		Board board = game.board;
 		assertTrue(((Chronometer) game.findViewById(R.id.chronometer)).getBase() >= tapped);
-		assertFalse(board.isFlagged(2, 2));
+		assertFalse(board.isMine(2, 2));
 		assertFalse(board.isCovered(2, 2));
 		int[] countImages = {R.drawable.cell_white, R.drawable.cell_1, R.drawable.cell_2, R.drawable.cell_3};
 		assertEquals(countImages[board.getCount(2, 2)], background(game.cells[2][2]));
@@ -156,7 +156,7 @@ public class MineSweeperTest {
 		int[][] corners = {{0, 0}, {0, 4}, {4, 0}, {4, 4}};
 		for (int[] corner : corners) {
 			int i = corner[0], j = corner[1];
-			if (board.getCount(i, j) == 0 && !board.isFlagged(i, j)) {
+			if (board.getCount(i, j) == 0 && !board.isMine(i, j)) {
 				game.cells[i][j].performClick();
 				int di = i == 0 ? 1 : -1, dj = j == 0 ? 1 : -1;
 				assertFalse(board.isCovered(i + di, j));
@@ -189,7 +189,7 @@ public class MineSweeperTest {
 		Board board = game.board;
 		for (int i = 0; i < 15; i++) {
 			for (int j = 0; j < 15; j++) {
-				if (board.isFlagged(i, j) || board.getCount(i, j) == 0) {
+				if (board.isMine(i, j) || board.getCount(i, j) == 0) {
 					continue;
 				}
 				game.cells[i][j].performClick();
@@ -202,7 +202,7 @@ public class MineSweeperTest {
 
 				for (int m = i - 1; m <= i + 1; m++) {
 					for (int n = j - 1; n <= j + 1; n++) {
-						if (board.isFlagged(m, n)) {
+						if (board.isMine(m, n)) {
 							game.cells[m][n].performLongClick();
 						}
 					}
@@ -240,7 +240,7 @@ public class MineSweeperTest {
 		MineSweeper game = startAndTapCentre();
 		for (int i = 0; i < 5; i++) {
 			for (int j = 0; j < 5; j++) {
-				if (!game.board.isFlagged(i, j)) {
+				if (!game.board.isMine(i, j)) {
 					game.cells[i][j].performClick();
 				}
 			}

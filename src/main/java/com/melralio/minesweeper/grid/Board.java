@@ -19,24 +19,24 @@ public class Board {
         this.columns = columns;
     }
     /**
-     * Stores in each cell how many of its eight neighbors are flagged; off-board neighbors count
-     * as unflagged through isFlagged's bounds check.
+     * Stores in each cell how many of its eight neighbors hold a mine; off-board neighbors count
+     * as mine-free through isMine's bounds check.
      */
     private void countNeighbors(){
         for (int r = 0; r < rows; r++) {
             for (int c = 0; c < columns; c++) {
                 int count = 0;
                 //Contar fila anterior
-                count += isFlagged(r - 1, c - 1) ? 1 : 0;
-                count += isFlagged(r - 1, c) ? 1 : 0;
-                count += isFlagged(r - 1, c + 1) ? 1 : 0;
+                count += isMine(r - 1, c - 1) ? 1 : 0;
+                count += isMine(r - 1, c) ? 1 : 0;
+                count += isMine(r - 1, c + 1) ? 1 : 0;
                 //Contar fila actual
-                count += isFlagged(r, c - 1) ? 1 : 0;
-                count += isFlagged(r, c + 1) ? 1 : 0;
+                count += isMine(r, c - 1) ? 1 : 0;
+                count += isMine(r, c + 1) ? 1 : 0;
                 //Fila siguiente
-                count += isFlagged(r + 1, c - 1) ? 1 : 0;
-                count += isFlagged(r + 1, c) ? 1 : 0;
-                count += isFlagged(r + 1, c + 1) ? 1 : 0;
+                count += isMine(r + 1, c - 1) ? 1 : 0;
+                count += isMine(r + 1, c) ? 1 : 0;
+                count += isMine(r + 1, c + 1) ? 1 : 0;
                 cells.get(r).get(c).setCount(count);
             }
         }
@@ -52,13 +52,13 @@ public class Board {
         mineCount = rows * columns * difficulty / 100;
         remainingCells = rows * columns - mineCount;
         int toPlace = mineCount;
-        // Redraws on the excluded cell or an already flagged one, so mineCount must stay below
+        // Redraws on the excluded cell or an already mined one, so mineCount must stay below
         // rows*columns or this never ends.
         while (toPlace > 0) {
             int r = (int) (rows * Math.random());
             int c = (int) (columns * Math.random());
-            if ((r == notr && c == notc) || cells.get(r).get(c).isFlagged()) continue;
-            cells.get(r).get(c).flag();
+            if ((r == notr && c == notc) || cells.get(r).get(c).isMine()) continue;
+            cells.get(r).get(c).placeMine();
             toPlace--;
         }
     }
@@ -85,9 +85,9 @@ public class Board {
         return cells.get(r).get(c).isMarked();
     }
     public int getMineCount(){ return this.mineCount; }
-    public boolean isFlagged(int r, int c){
+    public boolean isMine(int r, int c){
         if (!inBounds(r, c)) return false;
-        return cells.get(r).get(c).isFlagged();
+        return cells.get(r).get(c).isMine();
     }
     public boolean isCovered(int r, int c){
         return cells.get(r).get(c).isCovered();
@@ -113,7 +113,7 @@ public class Board {
         if (current.isMarked()) return;
         // Uncovering before recursing keeps the flood fill from revisiting this cell.
         current.reveal();
-        if (current.isFlagged()){
+        if (current.isMine()){
             state = 2;
             return;
         }
@@ -127,7 +127,7 @@ public class Board {
             reveal(r + 1, c);
             reveal(r + 1, c + 1);
         }
-        // Runs once per uncovered non-flagged cell, after the neighbors' own decrements.
+        // Runs once per uncovered cell without a mine, after the neighbors' own decrements.
         remainingCells--;
     }
 

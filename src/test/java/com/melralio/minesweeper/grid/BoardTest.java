@@ -25,14 +25,14 @@ public class BoardTest {
 	@Test
 	public void firstRevealIsNeverAMineAndCountsNeighbours() {
 		Board centre = fullBoardRevealedAt(1, 1);
-		assertFalse(centre.isFlagged(1, 1));
+		assertFalse(centre.isMine(1, 1));
 		assertEquals(8, centre.getCount(1, 1));
 		assertEquals(8, centre.getMineCount());
 		assertEquals(0, centre.getRemainingCells());
 		assertEquals(1, centre.getState());
 
 		Board corner = fullBoardRevealedAt(0, 0);
-		assertFalse(corner.isFlagged(0, 0));
+		assertFalse(corner.isMine(0, 0));
 		assertEquals(3, corner.getCount(0, 0));
 		assertEquals(4, corner.getCount(1, 0));
 		assertEquals(0, corner.getCount(-1, 0));
@@ -46,7 +46,7 @@ public class BoardTest {
 		// One mine leaves a corner a zero.
 		for (int corner = 0; corner < 4; corner++) {
 			int r = corner / 2 * 4, c = corner % 2 * 4;
-			if (board.getCount(r, c) == 0 && !board.isFlagged(r, c)) {
+			if (board.getCount(r, c) == 0 && !board.isMine(r, c)) {
 				board.reveal(r, c);
 				break;
 			}
@@ -61,14 +61,14 @@ public class BoardTest {
 						}
 					}
 				}
-				coveredSafe += board.isCovered(r, c) && !board.isFlagged(r, c) ? 1 : 0;
+				coveredSafe += board.isCovered(r, c) && !board.isMine(r, c) ? 1 : 0;
 			}
 		}
 		assertEquals(coveredSafe, board.getRemainingCells());
 
 		for (int r = 0; r < 5; r++) {
 			for (int c = 0; c < 5; c++) {
-				if (!board.isFlagged(r, c)) {
+				if (!board.isMine(r, c)) {
 					board.reveal(r, c);
 				}
 			}
